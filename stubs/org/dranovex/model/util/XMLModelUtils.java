@@ -1,7 +1,6 @@
 package org.dranovex.model.util;
 
 import java.io.InputStream;
-import java.io.StringReader;
 import java.io.StringWriter;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -14,7 +13,6 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
-import javax.xml.transform.stream.StreamSource;
 
 import org.dranovex.model.XMLAttribute;
 import org.dranovex.model.XMLComplexElement;
@@ -25,9 +23,6 @@ import org.w3c.dom.Node;
 
 /** Replacement for the maker's XML model helpers, on the JDK's DOM and SAAJ. */
 public class XMLModelUtils {
-	/** Copies the node with white space between elements left out, so that it is indented afresh. */
-	private static final String STRIP_SPACE = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
-			+ "<xsl:strip-space elements='*'/><xsl:template match='/'><xsl:copy-of select='.'/></xsl:template></xsl:stylesheet>";
 
 	/** A fresh data tree shaped like the structure, or null for none. */
 	public static XMLComplexElement generateXmlFromSchema(XMLComplexElement structure) {
@@ -59,12 +54,25 @@ public class XMLModelUtils {
 		}
 	}
 
-	/** The parsed document, or null when it is not well-formed XML. */
+	/** The parsed document, without the white space between elements, or null when it is not well-formed XML. */
 	public static Document parseXml(InputStream in) {
 		try {
-			return builderFactory().newDocumentBuilder().parse(in);
+			Document doc = builderFactory().newDocumentBuilder().parse(in);
+			stripSpace(doc.getDocumentElement());
+			return doc;
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	private static void stripSpace(Node parent) {
+		boolean hasElements = firstElement(parent, null) != null;
+		for (Node node = parent.getFirstChild(), next; node != null; node = next) {
+			next = node.getNextSibling();
+			if (hasElements && node.getNodeType() == Node.TEXT_NODE && node.getNodeValue().isBlank())
+				parent.removeChild(node);
+			else
+				stripSpace(node);
 		}
 	}
 
@@ -76,7 +84,7 @@ public class XMLModelUtils {
 
 	public static String getXml(Node node) {
 		try {
-			Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(STRIP_SPACE)));
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
