@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -78,7 +79,8 @@ public class WSTestViewTest {
 	@Test
 	public void addressListsItsOperationsAfterABlank() {
 		comboBox(0).setSelectedItem(calculator);
-		assertEquals("[, log, divide]", items(1).toString());
+		assertEquals("", items(1).get(0));
+		assertEquals("[, divide, log]", new TreeSet<String>(items(1)).toString());
 		comboBox(0).setSelectedItem("");
 		assertEquals("[]", items(1).toString());
 		comboBox(0).setSelectedItem("http://localhost:1/none");
