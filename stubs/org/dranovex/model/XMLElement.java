@@ -6,11 +6,10 @@ import java.io.Serializable;
 public abstract class XMLElement implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	protected XMLElement parent;
 	protected String name;
 
+	/** The parent is named for the callers' sake; the tree itself is held by the parents' child lists. */
 	public XMLElement(XMLElement parent, String name) {
-		this.parent = parent;
 		this.name = name;
 	}
 
