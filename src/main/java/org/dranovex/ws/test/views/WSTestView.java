@@ -217,18 +217,18 @@ public class WSTestView extends AppView {
 		leftBodyPanel.removeSheetPropertyChangeListener(listener);
 		leftBodyPanel.addSheetPropertyChangeListener(listener);
 
-		JTabbedPane leftSplitPane = new JTabbedPane(3);
+		JTabbedPane leftSplitPane = new JTabbedPane(JTabbedPane.BOTTOM);
 		leftSplitPane.setBorder(BorderFactory.createTitledBorder(ResourceMap.getString("request.title", new String[0])));
 		leftSplitPane.addTab(ResourceMap.getString("body.Tab.title", new String[0]), leftBodyPanel);
 		leftSplitPane.addTab(ResourceMap.getString("xml.Tab.title", new String[0]), leftXmlsp);
 		leftSplitPane.addChangeListener(changeListener);
 		
-		JTabbedPane rightSplitPane = new JTabbedPane(3);
+		JTabbedPane rightSplitPane = new JTabbedPane(JTabbedPane.BOTTOM);
 		rightSplitPane.setBorder(BorderFactory.createTitledBorder(ResourceMap.getString("response.title", new String[0])));
 		rightSplitPane.addTab(ResourceMap.getString("body.Tab.title", new String[0]), rightBodyPanel);
 		rightSplitPane.addTab(ResourceMap.getString("xml.Tab.title", new String[0]), rightXmlsp);
 		
-		JSplitPane splitPane = new JSplitPane(1);
+		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 		splitPane.setBorder(null);
 		splitPane.setResizeWeight(0.5D);// set both area half size
 		splitPane.setContinuousLayout(true);
