@@ -11,7 +11,7 @@ public abstract class AppView extends JInternalFrame {
 	protected BundleContext bundleContext;
 
 	public AppView(String name) {
-		super(ResourceMap.getString(name + ".View.title", new String[0]), true, false, true, true);
+		super(ResourceMap.getString(name + ".View.title"), true, false, true, true);
 	}
 
 	public abstract void initView();

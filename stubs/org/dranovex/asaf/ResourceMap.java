@@ -16,7 +16,7 @@ public class ResourceMap {
 		bundles.put(ResourceBundle.getBundle(baseName, Locale.getDefault(), loader), loader);
 	}
 
-	public static String getString(String key, String[] args) {
+	public static String getString(String key, String... args) {
 		for (ResourceBundle bundle : bundles.keySet())
 			if (bundle.containsKey(key))
 				return MessageFormat.format(bundle.getString(key), (Object[]) args);

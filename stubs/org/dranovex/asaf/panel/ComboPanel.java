@@ -22,7 +22,7 @@ public class ComboPanel extends JPanel {
 		this.blankItem = blankItem;
 		comboBox.setEditable(editable);
 		if (labeled)
-			add(new JLabel(ResourceMap.getString(name + ".Label.text", new String[0])), BorderLayout.WEST);
+			add(new JLabel(ResourceMap.getString(name + ".Label.text")), BorderLayout.WEST);
 		add(comboBox);
 		refreshItem(items);
 	}

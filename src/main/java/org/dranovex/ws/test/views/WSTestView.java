@@ -93,7 +93,7 @@ public class WSTestView extends AppView {
 		this.setLayout(new BorderLayout());
 
 		send = new JButton(ResourceMap.getImageIcon("send.Button.icon"));
-		send.setToolTipText(ResourceMap.getString("send.Button.text", new String[0]));
+		send.setToolTipText(ResourceMap.getString("send.Button.text"));
 		send.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String str = leftXmlsp.getTextArea().getText();
@@ -144,7 +144,7 @@ public class WSTestView extends AppView {
 					}
 				} else {
 					rightBodyPanel.fillNoResponseProperty();
-					rightXmlsp.getTextArea().setText(ResourceMap.getString("noResponse.text", new String[0]));
+					rightXmlsp.getTextArea().setText(ResourceMap.getString("noResponse.text"));
 				}
 			}
 		});
@@ -175,7 +175,7 @@ public class WSTestView extends AppView {
 		fillOperations();
 
 		JButton openWSDL = new JButton(ResourceMap.getImageIcon("openWSDL.Button.icon"));
-		openWSDL.setToolTipText(ResourceMap.getString("openWSDL.Button.text", new String[0]));
+		openWSDL.setToolTipText(ResourceMap.getString("openWSDL.Button.text"));
 		openWSDL.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (addressPanel.getSelectedItem().toString().isEmpty())
@@ -190,7 +190,7 @@ public class WSTestView extends AppView {
 			}
 		});
 		final JCheckBox bodyPrefix = new JCheckBox();
-		bodyPrefix.setToolTipText(ResourceMap.getString("bodyPrefix.CheckBox.text", new String[0]));
+		bodyPrefix.setToolTipText(ResourceMap.getString("bodyPrefix.CheckBox.text"));
 		String tmp = ASAF.getSetting("bodyPrefix");
 		bodyPrefix.setSelected(tmp != null && !tmp.isEmpty());
 		bodyPrefix.addActionListener(new ActionListener() {
@@ -218,15 +218,15 @@ public class WSTestView extends AppView {
 		leftBodyPanel.addSheetPropertyChangeListener(listener);
 
 		JTabbedPane leftSplitPane = new JTabbedPane(JTabbedPane.BOTTOM);
-		leftSplitPane.setBorder(BorderFactory.createTitledBorder(ResourceMap.getString("request.title", new String[0])));
-		leftSplitPane.addTab(ResourceMap.getString("body.Tab.title", new String[0]), leftBodyPanel);
-		leftSplitPane.addTab(ResourceMap.getString("xml.Tab.title", new String[0]), leftXmlsp);
+		leftSplitPane.setBorder(BorderFactory.createTitledBorder(ResourceMap.getString("request.title")));
+		leftSplitPane.addTab(ResourceMap.getString("body.Tab.title"), leftBodyPanel);
+		leftSplitPane.addTab(ResourceMap.getString("xml.Tab.title"), leftXmlsp);
 		leftSplitPane.addChangeListener(changeListener);
 		
 		JTabbedPane rightSplitPane = new JTabbedPane(JTabbedPane.BOTTOM);
-		rightSplitPane.setBorder(BorderFactory.createTitledBorder(ResourceMap.getString("response.title", new String[0])));
-		rightSplitPane.addTab(ResourceMap.getString("body.Tab.title", new String[0]), rightBodyPanel);
-		rightSplitPane.addTab(ResourceMap.getString("xml.Tab.title", new String[0]), rightXmlsp);
+		rightSplitPane.setBorder(BorderFactory.createTitledBorder(ResourceMap.getString("response.title")));
+		rightSplitPane.addTab(ResourceMap.getString("body.Tab.title"), rightBodyPanel);
+		rightSplitPane.addTab(ResourceMap.getString("xml.Tab.title"), rightXmlsp);
 		
 		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 		splitPane.setBorder(null);
