@@ -15,7 +15,6 @@ import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.BorderFactory;
@@ -44,7 +43,6 @@ import org.dranovex.asaf.panel.ComboItem;
 import org.dranovex.asaf.panel.ComboPanel;
 import org.dranovex.asaf.panel.PanelContainer;
 import org.dranovex.model.XMLComplexElement;
-import org.dranovex.model.XMLElement;
 import org.dranovex.model.XMLModelCodec;
 import org.dranovex.model.util.XMLModelUtils;
 import org.dranovex.model.wsdl.WSDLModelUtils;
@@ -119,13 +117,12 @@ public class WSTestView extends AppView {
 						if (soapBody != null) {
 							if (soapBody.hasFault()) {
 								Node detail = XMLModelUtils.getSOAPFaultDetail(soapBody.getFault());
-								for (Iterator ei = ((Operation) wsdl).getFaultList().iterator(); ei.hasNext();) {
-									Fault errorDef = (Fault) ei.next();
+								for (Fault errorDef : ((Operation) wsdl).getFaultList()) {
 									if (errorDef.getName().equals(detail.getLocalName())) {
 										XMLComplexElement xml = XMLModelUtils.generateXmlFromSchema(errorDef.getMessage().getStructure());
 										if (xml != null) {
 											new XMLModelCodec().decode(detail, xml);
-											rightBodyPanel.fillResponseProperties((XMLComplexElement) xml, errorDef.getMessage().getStructure());
+											rightBodyPanel.fillResponseProperties(xml, errorDef.getMessage().getStructure());
 										}
 										return;
 									}
@@ -136,7 +133,7 @@ public class WSTestView extends AppView {
 									XMLComplexElement xml = XMLModelUtils.generateXmlFromSchema(output.getMessage().getStructure());
 									if (xml != null) {
 										new XMLModelCodec().decode(soapBody.getFirstChild(), xml);
-										rightBodyPanel.fillResponseProperties((XMLComplexElement) xml, output.getMessage().getStructure());
+										rightBodyPanel.fillResponseProperties(xml, output.getMessage().getStructure());
 									}
 								}
 							}
