@@ -214,23 +214,23 @@ public class WSTestView extends AppView {
 		leftBodyPanel.removeSheetPropertyChangeListener(listener);
 		leftBodyPanel.addSheetPropertyChangeListener(listener);
 
-		JTabbedPane leftSplitPane = new JTabbedPane(JTabbedPane.BOTTOM);
-		leftSplitPane.setBorder(BorderFactory.createTitledBorder(ResourceMap.getString("request.title")));
-		leftSplitPane.addTab(ResourceMap.getString("body.Tab.title"), leftBodyPanel);
-		leftSplitPane.addTab(ResourceMap.getString("xml.Tab.title"), leftXmlsp);
-		leftSplitPane.addChangeListener(changeListener);
+		JTabbedPane leftTabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
+		leftTabbedPane.setBorder(BorderFactory.createTitledBorder(ResourceMap.getString("request.title")));
+		leftTabbedPane.addTab(ResourceMap.getString("body.Tab.title"), leftBodyPanel);
+		leftTabbedPane.addTab(ResourceMap.getString("xml.Tab.title"), leftXmlsp);
+		leftTabbedPane.addChangeListener(changeListener);
 		
-		JTabbedPane rightSplitPane = new JTabbedPane(JTabbedPane.BOTTOM);
-		rightSplitPane.setBorder(BorderFactory.createTitledBorder(ResourceMap.getString("response.title")));
-		rightSplitPane.addTab(ResourceMap.getString("body.Tab.title"), rightBodyPanel);
-		rightSplitPane.addTab(ResourceMap.getString("xml.Tab.title"), rightXmlsp);
+		JTabbedPane rightTabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
+		rightTabbedPane.setBorder(BorderFactory.createTitledBorder(ResourceMap.getString("response.title")));
+		rightTabbedPane.addTab(ResourceMap.getString("body.Tab.title"), rightBodyPanel);
+		rightTabbedPane.addTab(ResourceMap.getString("xml.Tab.title"), rightXmlsp);
 		
 		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 		splitPane.setBorder(null);
 		splitPane.setResizeWeight(0.5D);// set both area half size
 		splitPane.setContinuousLayout(true);
-		splitPane.setLeftComponent(leftSplitPane);
-		splitPane.setRightComponent(rightSplitPane);
+		splitPane.setLeftComponent(leftTabbedPane);
+		splitPane.setRightComponent(rightTabbedPane);
 		this.add(splitPane, BorderLayout.CENTER);
 
 		inited = true;
