@@ -188,10 +188,10 @@ public class WSTestView extends AppView {
 		});
 		final JCheckBox bodyPrefix = new JCheckBox();
 		bodyPrefix.setToolTipText(ResourceMap.getString("bodyPrefix.CheckBox.text"));
-		String tmp = ASAF.getSetting("bodyPrefix");
-		bodyPrefix.setSelected(tmp != null && !tmp.isEmpty());
+		String prefix = ASAF.getSetting("bodyPrefix");
+		bodyPrefix.setSelected(prefix != null && !prefix.isEmpty());
 		bodyPrefix.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				if (bodyPrefix.isSelected())
 					ASAF.setSetting("bodyPrefix", "m");
 				else
@@ -337,8 +337,8 @@ public class WSTestView extends AppView {
 	}
 
 	void removeWebService(AppWebService webService, Map<String, Object> props) {
-		int i = Integer.getInteger("asaf.shutdown.mode", -1);
-		if (i == 0 || i == 6 || i == 3)
+		int shutdownMode = Integer.getInteger("asaf.shutdown.mode", -1);
+		if (shutdownMode == 0 || shutdownMode == 6 || shutdownMode == 3)
 			return;
 		endpointMap.remove(webService.getURI());
 
