@@ -168,8 +168,8 @@ public class BodyPanel extends JPanel {
 			} else
 				property = parentProperty;
 
-			for (XMLElement XMLElement : childElements)
-				properties.addAll(addProperties(property, category, XMLElement));
+			for (XMLElement childElement : childElements)
+				properties.addAll(addProperties(property, category, childElement));
 		} else {
 			Property property = null;
 			if (parentProperty == null && !element.isEmpty())
@@ -219,13 +219,13 @@ public class BodyPanel extends JPanel {
 
 		private XMLComplexElement data;
 
-		public XMLProperty (XMLComplexElement property, String category, Class<?> valueType) {
+		public XMLProperty (XMLComplexElement element, String category, Class<?> valueType) {
 			super();
-			this.data = property;
+			this.data = element;
 			
-			setName(property.toName());
-			setDisplayName(property.toName());
-			setShortDescription(property.toName());
+			setName(element.toName());
+			setDisplayName(element.toName());
+			setShortDescription(element.toName());
 			setCategory(category);
 			setType(editable ? valueType : null);
 		}
@@ -239,9 +239,9 @@ public class BodyPanel extends JPanel {
 		}
 	};
 
-	public void printXML(XMLComplexElement data2) {
+	public void printXML(XMLComplexElement data) {
 		Document doc = XMLModelUtils.createDocument();
-		new XMLModelCodec().encode(doc, data2, ASAF.getSetting("bodyPrefix"));
+		new XMLModelCodec().encode(doc, data, ASAF.getSetting("bodyPrefix"));
 		System.out.println(XMLModelUtils.getXml(doc));
 	}
 	
