@@ -111,13 +111,13 @@ public class WSTestView extends AppView {
 					printSOAPMessage("Response", responseSOAPMsg);
 					rightXmlsp.getTextArea().setText(XMLModelUtils.getXml(responseSOAPMsg.getSOAPPart()));
 					ComboItem item = (ComboItem) operationPanel.getSelectedItem();
-					Object wsdl = item.getObject();
-					if (wsdl instanceof Operation) {
+					Object operation = item.getObject();
+					if (operation instanceof Operation) {
 						SOAPBody soapBody = XMLModelUtils.getSOAPBody(responseSOAPMsg);
 						if (soapBody != null) {
 							if (soapBody.hasFault()) {
 								Node detail = XMLModelUtils.getSOAPFaultDetail(soapBody.getFault());
-								for (Fault errorDef : ((Operation) wsdl).getFaultList()) {
+								for (Fault errorDef : ((Operation) operation).getFaultList()) {
 									if (errorDef.getName().equals(detail.getLocalName())) {
 										XMLComplexElement xml = XMLModelUtils.generateXmlFromSchema(errorDef.getMessage().getStructure());
 										if (xml != null) {
@@ -128,7 +128,7 @@ public class WSTestView extends AppView {
 									}
 								}
 							} else {
-								Output output = ((Operation) wsdl).getOutput();
+								Output output = ((Operation) operation).getOutput();
 								if (!output.isEmpty()) {
 									XMLComplexElement xml = XMLModelUtils.generateXmlFromSchema(output.getMessage().getStructure());
 									if (xml != null) {
@@ -156,9 +156,9 @@ public class WSTestView extends AppView {
 		operationPanel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				ComboItem item = (ComboItem) operationPanel.getSelectedItem();
-				Object wsdl = item.getObject();
-				if (wsdl instanceof Operation) {
-					leftBodyPanel.fillRequestProperties(wsdlModel, (Operation) wsdl);
+				Object operation = item.getObject();
+				if (operation instanceof Operation) {
+					leftBodyPanel.fillRequestProperties(wsdlModel, (Operation) operation);
 					fillLeftXmlTab();
 					rightBodyPanel.clearProperties();
 					rightXmlsp.getTextArea().setText("");
